@@ -1,0 +1,48 @@
+// Stand-in for libgdx's mesh: it keeps what it is given and draws nothing.
+package com.badlogic.gdx.graphics;
+
+/**
+ * A mesh of vertices and indices.
+ */
+public final class p
+{
+	/** The vertices. */
+	private float[] vertices;
+
+	/** The indices. */
+	private short[] indices;
+
+	/**
+	 * Creates a mesh.
+	 *
+	 * @param isStatic whether the mesh never changes
+	 * @param maxVertices the number of vertices
+	 * @param maxIndices the number of indices
+	 * @param attributes the vertex layout
+	 */
+	public p(boolean isStatic, int maxVertices, int maxIndices, s[] attributes)
+	{
+	}
+
+	/** Sets the vertices. */
+	public void a(float[] vertices)
+	{
+		this.vertices = vertices.clone();
+	}
+
+	/** Sets the indices. */
+	public void a(short[] indices)
+	{
+		this.indices = indices.clone();
+	}
+
+	/** Renders the mesh. */
+	public void a()
+	{
+	}
+
+	/** Releases the mesh. */
+	public void b()
+	{
+	}
+}
