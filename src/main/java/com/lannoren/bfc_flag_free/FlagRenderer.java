@@ -201,7 +201,10 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 	 */
 	private void createBackground()
 	{
-		// Reset Background vertices
+		// Reset Background vertices; the previous mesh is released first
+		if (backgroundMesh != null) {
+			backgroundMesh.b();
+		}
 		backgroundMesh = new p(false, 4, 6, new s[] {
 			new s(0, 3, "a_position"),
 			new s(2, 3, "a_normal"),
@@ -232,9 +235,15 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 				
 				// only a square image of the saved size is used
 				if (bmp != null && bmp.getWidth() == Settings.backgroundSize && bmp.getHeight() == Settings.backgroundSize) {
+					if (backgroundTexture != null) {
+						backgroundTexture.d();
+					}
 					backgroundTexture = new com.badlogic.gdx.graphics.j(com.badlogic.gdx.h.e.b(Settings.backgroundPath), (byte) 0);
 				}
 			} else {
+				if (backgroundTexture != null) {
+					backgroundTexture.d();
+				}
 				backgroundTexture = new com.badlogic.gdx.graphics.j(com.badlogic.gdx.h.e.a("background.jpg"), (byte) 0);
 			}
 			
@@ -301,7 +310,10 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		}
 
 		// The vertex count is positions / 3, and the attributes match the 3+3+2 layout written by
-		// rebuildVertices.
+		// rebuildVertices. The previous mesh is released first.
+		if (flagMesh != null) {
+			flagMesh.b();
+		}
 		flagMesh = new p(true, fucking_positions.length / 3, indices.length, new s[] {
         		new s(0, 3, "a_position"),
         		new s(2, 3, "a_normal"),
@@ -596,7 +608,7 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		JNIFlagSim.step();
 
 		gl.glViewport(0, 0, com.badlogic.gdx.h.b.e(), com.badlogic.gdx.h.b.f());
-		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		gl.glClearColor(0f, 0f, 0f, 1);
 		camera.a();
 		gl.e(GL10.GL_PROJECTION);

@@ -200,6 +200,17 @@ public final class FlagWallpaperEngine extends com.eightbitmage.gdxlw.a implemen
     }
 
     /* (non-Javadoc)
+     * @see com.eightbitmage.gdxlw.a#onDestroy()
+     */
+    @Override
+    public final void onDestroy()
+    {
+            // A destroyed engine no longer reacts to preference changes.
+            service.getSharedPreferences("PREF", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+            super.onDestroy();
+    }
+
+    /* (non-Javadoc)
      * @see android.content.SharedPreferences.OnSharedPreferenceChangeListener#onSharedPreferenceChanged(android.content.SharedPreferences, java.lang.String)
      */
     public final void onSharedPreferenceChanged(SharedPreferences prefs, String key)
