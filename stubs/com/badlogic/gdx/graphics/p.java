@@ -1,4 +1,4 @@
-// Stand-in for libgdx's mesh: it keeps what it is given and draws nothing.
+// Stand-in for libgdx's mesh: there is no GL context here, so it draws nothing.
 package com.badlogic.gdx.graphics;
 
 /**
@@ -6,12 +6,6 @@ package com.badlogic.gdx.graphics;
  */
 public final class p
 {
-	/** The vertices. */
-	private float[] vertices;
-
-	/** The indices. */
-	private short[] indices;
-
 	/**
 	 * Creates a mesh.
 	 *
@@ -27,13 +21,11 @@ public final class p
 	/** Sets the vertices. */
 	public void a(float[] vertices)
 	{
-		this.vertices = vertices.clone();
 	}
 
 	/** Sets the indices. */
 	public void a(short[] indices)
 	{
-		this.indices = indices.clone();
 	}
 
 	/** Renders the mesh. */

@@ -1,12 +1,6 @@
 package com.lannoren.bfc_flag_free;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.osndk.flagsim.JNIFlagSim;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +20,12 @@ public final class Start
 	public void run()
 	{
 		Robolectric.buildActivity(Launcher.class).setup();
-		FlagWallpaperEngine engine = (FlagWallpaperEngine) Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
-		engine.onCreate(null);
-		engine.onSurfaceChanged(null, 0, 480, 800);
-		engine.onVisibilityChanged(true);
+		FlagWallpaperEngine engine = WallpaperTest.start();
 		for (int second = 0; second <= 3; second++) {
 			float[] pos = JNIFlagSim.getpos();
 			int corner = pos.length - 3;
 			System.out.printf("%d s: flag corner at (%.2f, %.2f, %.2f)%n", second, pos[corner], pos[corner + 1], pos[corner + 2]);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			WallpaperTest.idle(1000);
 		}
 		engine.onDestroy();
 	}
