@@ -87,10 +87,10 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 	}
 
 	/** The x/y/z positions of the flag particles. */
-	private float[] fucking_positions;
+	private float[] positions;
 	
 	/** The normals. */
-	private float[] fucking_normals;
+	private float[] normals;
 	
 	/** The indices. */
 	private short[] indices;
@@ -111,7 +111,7 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		// A new array is made when the mesh is rebuilt (hung true), because the grid size may have
 		// changed. Per-frame calls reuse the existing array.
 		if (vertices == null || hung) {
-			vertices = new float[fucking_positions.length + fucking_normals.length + texCoords.length];
+			vertices = new float[positions.length + normals.length + texCoords.length];
 		}
 
 		int c, v, t, p;
@@ -119,12 +119,12 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		// mesh attribute layout. Positions and normals must hold 3 floats per particle and
 		// texCoords 2, or the copy runs past an array.
 		for (c = 0, v = 0, t = 0, p = 0; c < vertices.length;) {
-			vertices[c++] = fucking_positions[p++];
-			vertices[c++] = fucking_positions[p++];
-			vertices[c++] = fucking_positions[p++];
-			vertices[c++] = fucking_normals[v++];
-			vertices[c++] = fucking_normals[v++];
-			vertices[c++] = fucking_normals[v++];
+			vertices[c++] = positions[p++];
+			vertices[c++] = positions[p++];
+			vertices[c++] = positions[p++];
+			vertices[c++] = normals[v++];
+			vertices[c++] = normals[v++];
+			vertices[c++] = normals[v++];
 			vertices[c++] = texCoords[t++];
 			vertices[c++] = texCoords[t++];
 		}
@@ -270,8 +270,8 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		JNIFlagSim.setiteration(Settings.iterations);
 		JNIFlagSim.init(flagWidth, flagHeight, Settings.flagColumns, Settings.flagRows);
 
-		fucking_positions = JNIFlagSim.getpos();
-		fucking_normals = JNIFlagSim.getnor();
+		positions = JNIFlagSim.getpos();
+		normals = JNIFlagSim.getnor();
 
 		texCoords = new float[Settings.flagColumns * Settings.flagRows * 2];
 		// Texture coordinates span 0..1 across the grid; for example, 20 columns give steps of
@@ -314,7 +314,7 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		if (flagMesh != null) {
 			flagMesh.b();
 		}
-		flagMesh = new p(true, fucking_positions.length / 3, indices.length, new s[] {
+		flagMesh = new p(true, positions.length / 3, indices.length, new s[] {
         		new s(0, 3, "a_position"),
         		new s(2, 3, "a_normal"),
         		new s(3, 2, "a_textcoord")
@@ -617,8 +617,8 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		gl.b();
 
 		// Get model from JNI
-		fucking_positions = JNIFlagSim.getpos();
-		fucking_normals = JNIFlagSim.getnor();
+		positions = JNIFlagSim.getpos();
+		normals = JNIFlagSim.getnor();
 		// Passing false reuses the vertex array every frame.
 		rebuildVertices(false);
 
