@@ -139,10 +139,10 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 	private boolean validLicense;
 
 	/** The Sprite Batch. */
-	private com.badlogic.gdx.graphics.g2d.g SpriteBatch;
+	private com.badlogic.gdx.graphics.g2d.g spriteBatch;
 
 	/** The Particle Effect. */
-	private com.badlogic.gdx.graphics.g2d.f ParticleEffect;
+	private com.badlogic.gdx.graphics.g2d.f particleEffect;
 
 	/** The current frames per second. */
 	private int framesPerSecond;
@@ -455,14 +455,14 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		startTime = System.currentTimeMillis();
 		frameCount = 0;
 
-		SpriteBatch = new com.badlogic.gdx.graphics.g2d.g((byte) 0);
+		spriteBatch = new com.badlogic.gdx.graphics.g2d.g((byte) 0);
 
 		if (Settings.particleConfigAvailable) {
-			ParticleEffect = new com.badlogic.gdx.graphics.g2d.f();
-			ParticleEffect.a(com.badlogic.gdx.h.e.a("pe/pe.cfg"));
-			ParticleEffect.b(com.badlogic.gdx.h.e.a("pe"));
-			ParticleEffect.a(com.badlogic.gdx.h.b.e() / 2, com.badlogic.gdx.h.b.f() / 2);
-			ParticleEffect.a();
+			particleEffect = new com.badlogic.gdx.graphics.g2d.f();
+			particleEffect.a(com.badlogic.gdx.h.e.a("pe/pe.cfg"));
+			particleEffect.b(com.badlogic.gdx.h.e.a("pe"));
+			particleEffect.a(com.badlogic.gdx.h.b.e() / 2, com.badlogic.gdx.h.b.f() / 2);
+			particleEffect.a();
 		}
 
 		int packageSum = 0;
@@ -549,7 +549,7 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		flagMesh.b();
 		flagTexture.d();
 		backgroundTexture.d();
-		SpriteBatch.c();
+		spriteBatch.c();
 	}
 	
 	/* (non-Javadoc)
@@ -641,11 +641,11 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 			// render particle engine
 			if (Settings.particleConfigAvailable && Settings.particleEffect) {
 				// Particles use a fixed 480 x 800 projection whatever the screen size.
-				SpriteBatch.d().a(480.0f, 800.0f);
+				spriteBatch.d().a(480.0f, 800.0f);
 				float delta = com.badlogic.gdx.h.b.g();
-				SpriteBatch.a();
-				ParticleEffect.a(SpriteBatch, delta);
-				SpriteBatch.b();
+				spriteBatch.a();
+				particleEffect.a(spriteBatch, delta);
+				spriteBatch.b();
 				
 				// re-render projection
 				camera.a();
