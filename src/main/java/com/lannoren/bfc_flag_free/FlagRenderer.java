@@ -104,13 +104,13 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 	/**
 	 * Rebuilds the vertex array.
 	 *
-	 * @param hung whether the vertex array is allocated anew
+	 * @param reallocate whether the vertex array is allocated anew
 	 */
-	private void rebuildVertices(boolean hung)
+	private void rebuildVertices(boolean reallocate)
 	{
-		// A new array is made when the mesh is rebuilt (hung true), because the grid size may have
-		// changed. Per-frame calls reuse the existing array.
-		if (vertices == null || hung) {
+		// A new array is made when the mesh is rebuilt (reallocate true), because the grid size may
+		// have changed. Per-frame calls reuse the existing array.
+		if (vertices == null || reallocate) {
 			vertices = new float[positions.length + normals.length + texCoords.length];
 		}
 
