@@ -276,13 +276,13 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		texCoords = new float[Settings.flagColumns * Settings.flagRows * 2];
 		// Texture coordinates span 0..1 across the grid; for example, 20 columns give steps of
 		// 1/19. At least 2 columns and 2 rows are needed.
-		float rel0 = 1 / (float)(Settings.flagColumns - 1);
-		float rel1 = 1 / (float)(Settings.flagRows - 1);
-		int a = 0, rx, ry;
-		for (ry = 0; ry < Settings.flagRows; ry++) {
-			for (rx = 0; rx < Settings.flagColumns; rx++) {
-				texCoords[a++] = rx * rel0;
-				texCoords[a++] = ry * rel1;
+		float columnStep = 1 / (float)(Settings.flagColumns - 1);
+		float rowStep = 1 / (float)(Settings.flagRows - 1);
+		int a = 0, column, row;
+		for (row = 0; row < Settings.flagRows; row++) {
+			for (column = 0; column < Settings.flagColumns; column++) {
+				texCoords[a++] = column * columnStep;
+				texCoords[a++] = row * rowStep;
 			}
 		}
 		
@@ -290,22 +290,20 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		// 1368. Indices are shorts, so the particle count must stay below 32768.
 		indices = new short[6 * (Settings.flagColumns - 1) * (Settings.flagRows - 1)];
 		int b = 0;
-		short ind = (short)(Settings.flagColumns);
 		short width = (short)(Settings.flagColumns);
 
-		// Here rx walks rows and ry walks columns. The vertex index is row * columns + column,
-		// row-major like texCoords.
-		for (rx = 0; rx < Settings.flagRows - 1; rx++) {
-			for (ry = 0; ry < Settings.flagColumns - 1; ry++) {
+		// The vertex index is row * columns + column, row-major like texCoords.
+		for (row = 0; row < Settings.flagRows - 1; row++) {
+			for (column = 0; column < Settings.flagColumns - 1; column++) {
 				// The first triangle is top-left, next-row-left, top-right; the second is
 				// top-right, next-row-left, next-row-right.
-				indices[b++] = (short) (ind * rx + ry + 0);
-				indices[b++] = (short) (((rx + 1) * width) + (ry + 0));
-				indices[b++] = (short) ((ind * rx + ry) + 1);
+				indices[b++] = (short) (width * row + column + 0);
+				indices[b++] = (short) (((row + 1) * width) + (column + 0));
+				indices[b++] = (short) ((width * row + column) + 1);
 
-				indices[b++] = (short) ((ind * rx + ry) + 1);
-				indices[b++] = (short) (((rx + 1) * width) + (ry + 0));
-				indices[b++] = (short) (((rx + 1) * width) + ((ry) + 1));
+				indices[b++] = (short) ((width * row + column) + 1);
+				indices[b++] = (short) (((row + 1) * width) + (column + 0));
+				indices[b++] = (short) (((row + 1) * width) + ((column) + 1));
 			}
 		}
 
