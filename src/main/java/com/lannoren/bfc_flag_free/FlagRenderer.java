@@ -383,7 +383,7 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 		screenHeight = com.badlogic.gdx.h.b.f();
 
 		// For example, 480 x 800 gives an aspect of 0.6.
-		float aspectRatio = (float)com.badlogic.gdx.h.b.e() / (float)com.badlogic.gdx.h.b.f();
+		float aspectRatio = (float)com.badlogic.gdx.h.b.e() / com.badlogic.gdx.h.b.f();
 
 		float frustumWidth = 1f * aspectRatio;
 		float frustumHeight = 1f;
@@ -516,7 +516,7 @@ public final class FlagRenderer extends com.eightbitmage.gdxlw.b
 	{
 		// The layout is always recomputed, but the flag and background are rebuilt only when the
 		// size really changed.
-		boolean sizeChanged = (screenWidth == width && screenHeight == height) ? false : true;
+		boolean sizeChanged = screenWidth != width || screenHeight != height;
 
 		updateLayout();
 
