@@ -169,11 +169,11 @@ public final class FlagWallpaperEngine extends com.eightbitmage.gdxlw.a implemen
     			
     			Settings.ownBackground = prefs.getBoolean("own_background", false);
 
-    			File file_tmp = new File(service.getFilesDir(), "bgtmp.jpg");
+    			File tempFile = new File(service.getFilesDir(), "bgtmp.jpg");
     			File file = new File(service.getFilesDir(), "bg.jpg");
     			
     			// Both paths lie in the app's private files directory.
-    			Settings.tempBackgroundPath = file_tmp.getAbsolutePath();
+    			Settings.tempBackgroundPath = tempFile.getAbsolutePath();
     			Settings.backgroundPath = file.getAbsolutePath();
             }
     }
