@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,7 +45,7 @@ public final class WallpaperTest
 	/** @return the preferences the engine reads */
 	static SharedPreferences prefs()
 	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 	}
 
 	/** @return an engine that the host made, gave a 480 x 800 surface and shows */
