@@ -1,4 +1,4 @@
-// Stand-in for libgdx's perspective camera.
+// Stand-in for libgdx's perspective camera: there is no GL context here, so it computes no matrix.
 package com.badlogic.gdx.graphics;
 
 /**
@@ -43,8 +43,8 @@ public final class r
 	/** A 4 x 4 matrix. */
 	public static final class Matrix
 	{
-		/** The values. */
-		public final float[] a = { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 };
+		/** The values, which nothing computes here. */
+		public final float[] a = new float[16];
 
 		/** Sets a 2D projection of the given size. */
 		public void a(float width, float height)
